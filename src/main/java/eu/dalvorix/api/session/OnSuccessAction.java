@@ -1,0 +1,6 @@
+package eu.dalvorix.api.session;
+
+public interface OnSuccessAction
+{
+	void perform();
+}

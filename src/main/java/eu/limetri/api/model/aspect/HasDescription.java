@@ -1,0 +1,5 @@
+package eu.limetri.api.model.aspect;
+
+public interface HasDescription
+{
+}

@@ -1,0 +1,6 @@
+package eu.limetri.api.model.aspect;
+
+public interface HasName
+{
+    String getName();
+}
