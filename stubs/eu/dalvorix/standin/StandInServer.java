@@ -3,7 +3,7 @@
  * JDK's HttpServer, listening on 127.0.0.1 only, that answers what the client sends from the data
  * in stubs/standin-data.json (read at start and then kept in memory).
  *
- * Start: mvn -q compile exec:java -Dexec.mainClass=eu.dalvorix.standin.StandInServer [-Dexec.args="PORT DATAFILE"]
+ * Start: mvn -q compile exec:exec -Dexec.args="-classpath %classpath eu.dalvorix.standin.StandInServer [PORT DATAFILE]"
  */
 package eu.dalvorix.standin;
 

@@ -510,10 +510,13 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
 
         JFXBinder.bind("value").of(statusComboBox).to("status").of(taskModel, enumToString());
 
-        // Text that is not a number reaches the field as null.
-        JFXBinder.bind("agentAmount").of(taskModel).to("text").of(amountTextField, stringToDouble());
+        // Text that is not a number reaches the model as null. Text that already stands for the
+        // model's amount is kept, so that typing "3." is not rewritten to "3.0".
+        JFXBinder.bind("agentAmount").of(taskModel).to("text").of(amountTextField, value ->
+                Objects.equals(value, stringToDouble().convert(amountTextField.getText()))
+                        ? amountTextField.getText() : numberToString().convert(value));
 
-        JFXBinder.bind("text").of(amountTextField).to("agentAmount").of(taskModel, numberToString());
+        JFXBinder.bind("text").of(amountTextField).to("agentAmount").of(taskModel, stringToDouble());
     }
 
     @Override

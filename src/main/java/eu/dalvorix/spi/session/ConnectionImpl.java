@@ -131,7 +131,10 @@ public class ConnectionImpl implements Connection {
         LOGGER.info("Requesting Farms");
         getClientDolphin().getClientConnector().send(new FindFarmsCommand());
         poll = true;
-        new Thread(new Poller()).start();
+        Thread poller = new Thread(new Poller());
+        // A daemon, so that it does not keep the program alive once its window is closed.
+        poller.setDaemon(true);
+        poller.start();
 
     }
 

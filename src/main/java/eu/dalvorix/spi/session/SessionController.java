@@ -61,8 +61,9 @@ public class SessionController {
                 }
             });
 
-            // Daemon timer, so it does not keep the JVM alive. The first check runs at once, then
-            // every 30 s (30 × 1000 ms); it acts only while no handshake has happened.
+            // Daemon timer, so it does not keep the JVM alive. The first check runs after 30 s, so an
+            // answering server has time to hand-shake, then every 30 s; it acts only while no
+            // handshake has happened.
             final Timer connectionCheckerTimer = new Timer(true);
             connectionCheckerTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -77,7 +78,7 @@ public class SessionController {
                         });
                     }
                 }
-            }, 0, TIMEOUT_SECONDS*1000);
+            }, TIMEOUT_SECONDS*1000, TIMEOUT_SECONDS*1000);
         }
     }
 
