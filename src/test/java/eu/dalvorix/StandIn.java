@@ -70,16 +70,25 @@ public class StandIn {
         }
     }
 
-    /** Connects through Connections.get() and logs in as the login screen would; true when the server accepted. */
-    public static boolean logIn(String user, String password) throws Exception {
-        AtomicReference<AuthorizationCallback> callback = new AtomicReference<>();
+    private static final AtomicReference<AuthorizationCallback> callback = new AtomicReference<>();
+
+    /** Connects through Connections.get(), as the main class does, and waits for the login to be asked for. */
+    public static Connection connect() throws Exception {
         for (AuthorizationMethod method : Lookup.getDefault().lookupAll(AuthorizationMethod.class)) {
             method.onShowLogin((cb, model) -> callback.set(cb));
             method.onSuccess(() -> { });
         }
         Connection connection = Connections.get();
         await(10, () -> callback.get() != null);
-        PresentationModel session = connection.getSession().getModel();
+        return connection;
+    }
+
+    /** Logs in as the login screen would, connecting first if need be; true when the server accepted. */
+    public static boolean logIn(String user, String password) throws Exception {
+        if (callback.get() == null) {
+            connect();
+        }
+        PresentationModel session = Connections.get().getSession().getModel();
         fx(() -> {
             session.getAt("userName").setValue(user);
             session.getAt("passHash").setValue(Hasher.hash(password));

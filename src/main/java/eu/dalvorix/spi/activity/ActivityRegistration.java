@@ -503,7 +503,8 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
 
         JFXBinder.bind("calendar").of(timeStopper).to("endTime").of(taskModel, calendarToLongConverter());
 
-        JFXBinder.bind("checked").of(taskModel).to("selected").of(checkedButton);
+        // A new task has no "checked" value yet: the check box shows it as not checked.
+        JFXBinder.bind("checked").of(taskModel).to("selected").of(checkedButton, value -> Boolean.TRUE.equals(value));
         JFXBinder.bind("selected").of(checkedButton).to("checked").of(taskModel);
 
         JFXBinder.bind("status").of(taskModel).to("value").of(statusComboBox, stringToEnum(TaskStatus.class));
