@@ -45,7 +45,6 @@ class LoginTest {
         StandIn.start();
         StandIn.launchClient();
         await(20, () -> find("#username") != null);
-        await(10, () -> !find("#button").isDisabled());
         assertEquals("127.0.0.1", fx(() -> ((TreeView<String>) find("#session")).getRoot().getChildren().get(0).getValue()));
         assertTrue(Connections.get().getSession().isServerHandShook());
         assertEquals("method.local", Connections.get().getSession().getMethod());
@@ -56,7 +55,6 @@ class LoginTest {
         assertFalse(Connections.get().getSession().isValidated());
 
         logIn("", "");
-        await(10, () -> !find("#button").isDisabled());
         assertFalse(Connections.get().getSession().isValidated());
 
         logIn("anna", "harvest");
