@@ -55,6 +55,7 @@ class LoginTest {
         assertFalse(Connections.get().getSession().isValidated());
 
         logIn("", "");
+        await(10, () -> !find("#button").isDisabled());
         assertFalse(Connections.get().getSession().isValidated());
 
         logIn("anna", "harvest");
