@@ -267,28 +267,8 @@ public class StandInServer {
         return (List<Map<String, Object>>) data.get("farms");
     }
 
-    /** The farm, or the entity of a farm's list, with that URI; null when there is none. */
-    private Map<String, Object> find(String uri) {
-        for (Map<String, Object> farm : farms()) {
-            if (uri.equals(farm.get("URI"))) {
-                return farm;
-            }
-            for (Object list : farm.values()) {
-                if (list instanceof List) {
-                    for (Map<String, Object> entity : (List<Map<String, Object>>) list) {
-                        if (uri.equals(entity.get("URI"))) {
-                            return entity;
-                        }
-                    }
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The highest number that ends a URI in the data that starts with prefix, 0 when none does. */
-    private long highest(String prefix) {
-        long highest = 0;
+    /** Every farm and every entity of the farms' lists. */
+    private List<Map<String, Object>> entities() {
         List<Map<String, Object>> entities = new ArrayList<>(farms());
         for (Map<String, Object> farm : farms()) {
             for (Object list : farm.values()) {
@@ -297,7 +277,18 @@ public class StandInServer {
                 }
             }
         }
-        for (Map<String, Object> entity : entities) {
+        return entities;
+    }
+
+    /** The farm or entity with that URI; null when there is none. */
+    private Map<String, Object> find(String uri) {
+        return entities().stream().filter(entity -> uri.equals(entity.get("URI"))).findFirst().orElse(null);
+    }
+
+    /** The highest number that ends a URI in the data that starts with prefix, 0 when none does. */
+    private long highest(String prefix) {
+        long highest = 0;
+        for (Map<String, Object> entity : entities()) {
             String uri = (String) entity.get("URI");
             if (uri.startsWith(prefix) && uri.substring(prefix.length()).matches("\\d+")) {
                 highest = Math.max(highest, Long.parseLong(uri.substring(prefix.length())));
