@@ -10,10 +10,14 @@ import eu.dalvorix.api.task.TaskStatus;
 import eu.dalvorix.shared.model.AgroURI;
 import eu.dalvorix.shared.model.AgroURIFactory;
 import eu.dalvorix.shared.model.ItemIdType;
+import eu.dalvorix.spi.session.ConnectionImpl;
 import eu.dalvorix.spi.session.SessionImpl;
 import eu.dalvorix.spi.session.UserConnectionImplFactory;
 
+import java.util.prefs.Preferences;
+
 import org.junit.jupiter.api.Test;
+import org.openide.util.NbPreferences;
 
 /** The rules the client's types carry, without a server. */
 class RulesTest {
@@ -57,7 +61,7 @@ class RulesTest {
         assertEquals("INCOMPLETE", TaskStatus.INCOMPLETE.name());
     }
 
-    /** Surefire sets DALVORIX_HOST; the system property comes before it, and it before the preference. */
+    /** Surefire sets DALVORIX_HOST; the system property comes before it, and it before the stored preference. */
     @Test
     void defaultUrlTakesPropertyThenEnvironment() {
         UserConnectionImplFactory factory = new UserConnectionImplFactory();
@@ -67,6 +71,12 @@ class RulesTest {
         } finally {
             System.clearProperty("server.url");
         }
-        assertEquals(System.getenv("DALVORIX_HOST"), factory.getDefaultURL().toString());
+        Preferences stored = NbPreferences.forModule(ConnectionImpl.class);
+        stored.put("server.url", "http://127.0.0.1:4321/stored/");
+        try {
+            assertEquals(System.getenv("DALVORIX_HOST"), factory.getDefaultURL().toString());
+        } finally {
+            stored.remove("server.url");
+        }
     }
 }
