@@ -451,9 +451,8 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         if (activityComboBox.getValue() == null) {
             activityComboBox.setValue(" ");
         }
-        // The date goes in as its current String. The name therefore follows later combo changes
-        // but keeps this date text.
-        StringExpression taskNameItems = Bindings.concat(dateStringBinding.getValue(), "|", activityComboBox.valueProperty(), "|", workerComboBox.valueProperty(), "|", cropFieldComboBox.valueProperty(), "   ");
+        // The date goes in as its binding, so the name follows later date and combo changes.
+        StringExpression taskNameItems = Bindings.concat(dateStringBinding, "|", activityComboBox.valueProperty(), "|", workerComboBox.valueProperty(), "|", cropFieldComboBox.valueProperty(), "   ");
         taskName.textProperty().bind(taskNameItems);
         JFXBinder.bind("text").of(taskName).to("name").of(taskModel);
     }

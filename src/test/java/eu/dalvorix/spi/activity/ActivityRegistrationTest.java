@@ -55,11 +55,13 @@ class ActivityRegistrationTest {
 
         fx(() -> {
             form.workerComboBox.setValue(form.workerList.get(1));
+            form.calendarTextField.setValue(new GregorianCalendar(2026, 5, 20));
             form.collapse();
             return null;
         });
         assertEquals("dalvorix://farm/1/worker/2", at("workerId"));
-        assertEquals("2026-06-15|Spraying|Mira|North plot   ", at("name"));
+        assertEquals("2026-06-20|Spraying|Mira|North plot   ", at("name"));
+        assertEquals("2026-06-20|Spraying|Mira|North plot   ", fx(() -> form.taskName.getText()));
         assertTrue(fx(() -> form.taskName.isVisible() && !form.innerActivity.isVisible()));
         assertEquals("Incomplete", fx(() -> form.statusLabel.getText()));
         fx(() -> {
