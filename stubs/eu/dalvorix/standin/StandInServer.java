@@ -210,14 +210,7 @@ public class StandInServer {
             answers.add(data("item_id_number", last));
         } else if (command instanceof DeleteEntityCommand) {
             String uri = ((DeleteEntityCommand) command).getUri();
-            farms().removeIf(farm -> uri.equals(farm.get("URI")));
-            for (Map<String, Object> farm : farms()) {
-                for (Object list : farm.values()) {
-                    if (list instanceof List) {
-                        ((List<Map<String, Object>>) list).removeIf(entity -> uri.equals(entity.get("URI")));
-                    }
-                }
-            }
+            lists().forEach(list -> list.removeIf(entity -> uri.equals(entity.get("URI"))));
         } else if (command instanceof NamedCommand) {
             named(state, command.getId(), answers);
         }
@@ -267,16 +260,24 @@ public class StandInServer {
         return (List<Map<String, Object>>) data.get("farms");
     }
 
-    /** Every farm and every entity of the farms' lists. */
-    private List<Map<String, Object>> entities() {
-        List<Map<String, Object>> entities = new ArrayList<>(farms());
+    /** The list of farms and every entity list of the farms. */
+    private List<List<Map<String, Object>>> lists() {
+        List<List<Map<String, Object>>> lists = new ArrayList<>();
+        lists.add(farms());
         for (Map<String, Object> farm : farms()) {
             for (Object list : farm.values()) {
                 if (list instanceof List) {
-                    entities.addAll((List<Map<String, Object>>) list);
+                    lists.add((List<Map<String, Object>>) list);
                 }
             }
         }
+        return lists;
+    }
+
+    /** Every farm and every entity of the farms' lists. */
+    private List<Map<String, Object>> entities() {
+        List<Map<String, Object>> entities = new ArrayList<>();
+        lists().forEach(entities::addAll);
         return entities;
     }
 
