@@ -32,6 +32,9 @@ class RulesTest {
         // a later change of the attribute is followed
         session.getModel().getAt("roles").setValue("user:admin");
         assertTrue(session.hasRole("admin"));
+        // and a role taken out of it is no longer held
+        session.getModel().getAt("roles").setValue("admin");
+        assertFalse(session.hasRole(TaskRoleProvider.USER));
     }
 
     @Test

@@ -125,6 +125,10 @@ public class LoginPane extends StackPane implements Initializable {
                         button.setDisable(false);
                     }
                 }
+                // A callback that throws is handled as a failed login, through get above.
+                @Override protected void failed() {
+                    succeeded();
+                }
             });
 
         executor.shutdown();

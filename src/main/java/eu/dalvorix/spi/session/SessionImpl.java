@@ -149,6 +149,8 @@ public class SessionImpl extends AbstractSession implements Session {
      */
     private void updateRoles() {
         log.debug("updating roles");
+        // Roles no longer in the attribute are dropped.
+        roles.clear();
         if (model.getAt("roles").getValue() != null) {
             for (String key : ((String) model.getAt("roles").getValue()).split(":")) {
                 Role role = RoleProvider.Find.byKey(key);

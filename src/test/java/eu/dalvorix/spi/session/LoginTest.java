@@ -58,6 +58,15 @@ class LoginTest {
         await(10, () -> !find("#button").isDisabled());
         assertFalse(Connections.get().getSession().isValidated());
 
+        // a login that throws, as on a network error, is shown as failed as well
+        LoginPane throwing = fx(LoginPane::new);
+        fx(() -> {
+            throwing.setCallback(() -> { throw new IllegalStateException("network down"); });
+            ((Button) throwing.lookup("#button")).fire();
+            return null;
+        });
+        await(10, () -> throwing.lookup("#error").isVisible() && !throwing.lookup("#button").isDisabled());
+
         logIn("anna", "harvest");
         await(10, () -> find("#taskName") != null);
         assertNull(fx(() -> find("#username")));
