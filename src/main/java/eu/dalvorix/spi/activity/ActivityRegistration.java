@@ -168,6 +168,10 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
 
     private final BooleanProperty initialized = new SimpleBooleanProperty(false);
 
+    // Set by the first expand(), so that expanding again before the server answers loads
+    // nothing twice.
+    private boolean initializeCalled = false;
+
     private static final int STATE_COLLAPSED = 0;
 
     private static final int STATE_EXPANDED = 1;
@@ -263,13 +267,13 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         }
         
         // The status label mirrors the status combo's value while collapsed; expand() hides it
-        // again.
+        // and unbinds it again.
         JFXBinder.bind("value").of(statusComboBox).to("text").of(statusLabel);
         statusLabel.setVisible(true);
     }
 
     /**
-     * Runs from expand() only while initialized is false. It points the shared current-task model
+     * Runs from the first expand() only. It points the shared current-task model
      * at this taskId, then attaches the task's model and fills the five pick lists. All of this
      * happens through asynchronous server commands.
      */
@@ -462,7 +466,8 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
      */
     void expand() {
         log.debug("expand");
-        if (!initialized.get()) {
+        if (!initialized.get() && !initializeCalled) {
+            initializeCalled = true;
             initialize();
         }
 
@@ -470,6 +475,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         // preferred height.
         innerBase.setMaxHeight(Double.NEGATIVE_INFINITY);
         innerActivity.setVisible(true);
+        JFXBinder.unbind("value").of(statusComboBox).from("text").of(statusLabel);
         statusLabel.setVisible(false);
         checkedLabel.setVisible(false);
         taskName.setVisible(false);
@@ -524,8 +530,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
 
         Connections.get().getSession();
 
-        // The widget opens expanded. This call also starts loading, because initialized is still
-        // false.
+        // The widget opens expanded. This first call also starts loading.
         collapser.setText("-");
         expand();
 

@@ -47,10 +47,9 @@ public class AgentQuery {
                 latch.countDown();
             }
         });
-        // Waits at most ten seconds and then returns whatever the handler has added by then, which
-        // is an empty list if no reply came.
-        latch.await(10, TimeUnit.SECONDS);
-        return result;
+        // Waits at most ten seconds and returns an empty list if no reply came by then.
+        // A reply that comes later fills a list the caller never gets.
+        return latch.await(10, TimeUnit.SECONDS) ? result : new ArrayList<Map>();
     }
 
     /**

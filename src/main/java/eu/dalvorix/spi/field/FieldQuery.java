@@ -46,8 +46,8 @@ public class FieldQuery extends BaseQuery {
                 latch.countDown();
             }
         });
-        latch.await(10, TimeUnit.SECONDS);
-        return result;
+        // A reply that comes later fills a list the caller never gets.
+        return latch.await(10, TimeUnit.SECONDS) ? result : new ArrayList<>();
     }
 
 }

@@ -53,7 +53,8 @@ public class ConnectionImpl implements Connection {
     private final ValidationListener validationListener = new ValidationListener();
     private final URL url;
     private final Authorization authorization = new Authorization();
-    private boolean poll = false;
+    private volatile boolean poll = false;
+    private volatile Poller currentPoller;
 
     static {
         // ensure the JFX runtime is started
@@ -122,7 +123,7 @@ public class ConnectionImpl implements Connection {
     }
 
     /**
-     * Each validation starts a new Poller thread.
+     * Each validation starts a new Poller thread; an earlier one stops after its current sleep.
      */
     protected void handleValidation() {
         Session session = SessionController.getInstance().getSession();
@@ -131,7 +132,8 @@ public class ConnectionImpl implements Connection {
         LOGGER.info("Requesting Farms");
         getClientDolphin().getClientConnector().send(new FindFarmsCommand());
         poll = true;
-        Thread poller = new Thread(new Poller());
+        currentPoller = new Poller();
+        Thread poller = new Thread(currentPoller);
         // A daemon, so that it does not keep the program alive once its window is closed.
         poller.setDaemon(true);
         poller.start();
@@ -338,8 +340,9 @@ public class ConnectionImpl implements Connection {
 
         @Override
         public void run() {
-            // Sends both poll commands every 10 seconds while poll is true.
-            while (poll) {
+            // Sends both poll commands every 10 seconds while poll is true and no later validation
+            // has started another Poller.
+            while (poll && currentPoller == this) {
                 getClientDolphin().send(Commands.POLL_CHANGES);
                 getClientDolphin().send(Commands.POLL_PERSISTER_STATUS);
 

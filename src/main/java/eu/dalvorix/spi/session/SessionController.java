@@ -51,11 +51,13 @@ public class SessionController {
                 presentLogin(authorizationCallback);
             }
         } else {
-            // Each call made before the handshake registers its own listener and its own timer.
+            // Each call made before the handshake registers its own listener and its own timer; both
+            // end once the handshake has happened.
             session.addServerHandShakeListener(new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent evt) {
                     if ((Boolean) evt.getNewValue()) {
+                        session.removeServerHandShakeListener(this);
                         validateSession(authorizationCallback);
                     }
                 }
@@ -63,7 +65,7 @@ public class SessionController {
 
             // Daemon timer, so it does not keep the JVM alive. The first check runs after 30 s, so an
             // answering server has time to hand-shake, then every 30 s; it acts only while no
-            // handshake has happened.
+            // handshake has happened, and is cancelled after one.
             final Timer connectionCheckerTimer = new Timer(true);
             connectionCheckerTimer.scheduleAtFixedRate(new TimerTask() {
                 @Override
@@ -76,6 +78,8 @@ public class SessionController {
                                 triggerServerTimeout();
                             }
                         });
+                    } else {
+                        connectionCheckerTimer.cancel();
                     }
                 }
             }, TIMEOUT_SECONDS*1000, TIMEOUT_SECONDS*1000);
