@@ -466,7 +466,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
      */
     void expand() {
         log.debug("expand");
-        if (!initialized.get() && !initializeCalled) {
+        if (!initializeCalled) {
             initializeCalled = true;
             initialize();
         }
