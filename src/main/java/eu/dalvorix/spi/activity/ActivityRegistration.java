@@ -362,7 +362,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         });
 
         log.debug("sending data command to retrieve workers from server");
-        new WorkerQuery(client).fields(new OnFinishedHandlerAdapter() {
+        new WorkerQuery(client).workers(new OnFinishedHandlerAdapter() {
             // every record carries the "name" and "URI" of an entry as Strings
             @Override
             public void onFinishedData(List<Map> data) {

@@ -75,9 +75,9 @@ public class CropFieldQuery extends BaseQuery {
                 currentProductionUnit.getAt("URI").setValue(null);
             }
         } else {
-            PresentationModel currentFarm = client.getAt(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT);
-            if (currentFarm != null) {
-                currentFarm.getAt("URI").setValue(productionUnitId);
+            PresentationModel currentProductionUnit = client.getAt(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT);
+            if (currentProductionUnit != null) {
+                currentProductionUnit.getAt("URI").setValue(productionUnitId);
             } else {
                 client.presentationModel(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT, new ClientAttribute("URI", productionUnitId));
             }

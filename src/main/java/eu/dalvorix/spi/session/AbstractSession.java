@@ -17,8 +17,8 @@ public abstract class AbstractSession implements Session {
     /**
      * Checked only when assertions are enabled; otherwise a missing attribute goes unnoticed here.
      */
-    protected void requireAttribute(String PropertyName) {
-        assert model.getAt(PropertyName) != null : "Provided presentation model did not contain a " + PropertyName + " attribute";
+    protected void requireAttribute(String propertyName) {
+        assert model.getAt(propertyName) != null : "Provided presentation model did not contain a " + propertyName + " attribute";
     }
 
     @Override

@@ -281,9 +281,9 @@ public class ConnectionImpl implements Connection {
             public void onFinishedData(List<Map> list) {
                 // The first map with "item_id_number" sets the result and releases the wait.
                 for (Map map : list) {
-                    Number n = (Number) map.get("item_id_number");
-                    if (n != null) {
-                        holder.set(n.longValue());
+                    Number idNumber = (Number) map.get("item_id_number");
+                    if (idNumber != null) {
+                        holder.set(idNumber.longValue());
                         latch.countDown();
                         break;
                     }

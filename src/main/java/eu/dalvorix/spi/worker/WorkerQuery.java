@@ -21,7 +21,7 @@ public class WorkerQuery extends BaseQuery {
         return this;
     }
 
-    public void fields(OnFinishedHandler handler) {
+    public void workers(OnFinishedHandler handler) {
         client.send(WorkerConstants.CMD_PULL_WORKER_LIST, handler);
     }
 }

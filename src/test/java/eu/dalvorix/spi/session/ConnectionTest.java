@@ -114,7 +114,7 @@ class ConnectionTest {
         assertEquals(2, new CropFieldQuery(client).forProductionUnit(null).cropFields().size());
 
         List<String> workers = new CopyOnWriteArrayList<>();
-        new WorkerQuery(client).forFarm(FARM_1).fields(new OnFinishedHandlerAdapter() {
+        new WorkerQuery(client).forFarm(FARM_1).workers(new OnFinishedHandlerAdapter() {
             @Override
             public void onFinishedData(List<Map> data) {
                 workers.addAll(names(data));
