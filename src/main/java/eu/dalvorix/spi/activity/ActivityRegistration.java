@@ -46,6 +46,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
 
@@ -251,7 +252,6 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         innerBase.setMaxHeight(60);
 
         innerActivity.setVisible(false);
-        calendarTextField.getValue();
         taskName.setVisible(true);
         state = STATE_COLLAPSED;
 
@@ -471,15 +471,13 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
             initialize();
         }
 
-        // Double.NEGATIVE_INFINITY is JavaFX's USE_PREF_SIZE, so the pane grows back to its
-        // preferred height.
-        innerBase.setMaxHeight(Double.NEGATIVE_INFINITY);
+        // The pane grows back to its preferred height.
+        innerBase.setMaxHeight(Region.USE_PREF_SIZE);
         innerActivity.setVisible(true);
         JFXBinder.unbind("value").of(statusComboBox).from("text").of(statusLabel);
         statusLabel.setVisible(false);
         checkedLabel.setVisible(false);
         taskName.setVisible(false);
-        statusLabel.setVisible(false);
 
         if (checkedButton.isSelected()) {
             checked.setImage(null);
@@ -556,13 +554,10 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
         closeTask.addEventHandler(
                 MouseEvent.MOUSE_CLICKED,
                 new EventHandler<MouseEvent>() {
-            private Stage stage;
-
             @Override
             public void handle(MouseEvent t) {
                 // This closes the whole window that contains this pane.
-                stage = (Stage) closeTask.getScene().getWindow();
-                stage.close();
+                ((Stage) closeTask.getScene().getWindow()).close();
             }
         });
     }

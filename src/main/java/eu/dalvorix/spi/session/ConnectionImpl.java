@@ -226,8 +226,7 @@ public class ConnectionImpl implements Connection {
     public AgroURI generateURI(AgroURI farmId, ItemIdType itemIdType) {
         // Claims a single id from the server.
         long nextId = nextId(farmId, itemIdType, 1);
-        AgroURIFactory uriFactory = new AgroURIFactory(farmId);
-        return uriFactory.createURI(itemIdType, Long.toString(nextId));
+        return new AgroURIFactory(farmId).createURI(itemIdType, Long.toString(nextId));
     }
 
     @Override
@@ -247,8 +246,7 @@ public class ConnectionImpl implements Connection {
             @Override
             public AgroURI next() {
                 if (hasNext()) {
-                    AgroURIFactory uriFactory = new AgroURIFactory(farmId);
-                    return uriFactory.createURI(itemIdType, Long.toString(++prevId));
+                    return new AgroURIFactory(farmId).createURI(itemIdType, Long.toString(++prevId));
                 }
                 throw new NoSuchElementException("claimed range of IDs has been exhausted");
             }
@@ -331,9 +329,7 @@ public class ConnectionImpl implements Connection {
             getClientDolphin().delete((ClientPresentationModel) getClientDolphin().findPresentationModelById(id));
 
         }
-        ClientPresentationModel model = getClientDolphin()
-                .presentationModel(id, "eu.dalvorix.shared.model.newEntity", initialValues);
-        return model;
+        return getClientDolphin().presentationModel(id, "eu.dalvorix.shared.model.newEntity", initialValues);
     }
 
     class Poller implements Runnable {

@@ -159,9 +159,7 @@ public class LoginPane extends StackPane implements Initializable {
                 ObservableList<TreeItem<String>> allChildren = FXCollections.observableArrayList();
 
                 // The only child is the host part of the current connection URL.
-                TreeItem<String> host = new TreeItem<String>(Connections.get().getURL().getHost());
-
-                allChildren.add(host);
+                allChildren.add(new TreeItem<String>(Connections.get().getURL().getHost()));
 
                 return allChildren;
             }
